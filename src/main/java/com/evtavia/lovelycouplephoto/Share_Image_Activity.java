@@ -268,8 +268,8 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // 0 is View.VISIBLE.
                 Share_Image_Activity.this.adView.setVisibility(0);
             }
@@ -278,9 +278,9 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
         toolbar.setTitle(R.string.app_name);
         ((TextView)toolbar.findViewById(R.id.toolbar_title)).setTypeface(Typeface.createFromAsset(this.getAssets(), AppConstants.fontPath));
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().u(null);
+        this.getSupportActionBar().setTitle(null);
         androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
-        actionBar.r(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // Elevation is applied only on API 21 and above.
         if (Build.VERSION.SDK_INT >= 21) {
             actionBar.setElevation(25.0f);
@@ -312,9 +312,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
             return true;
         }
         if (item.getItemId() == R.id.share_app) {
-            // There is no separator between the message and the URL here, unlike the image shares,
-            // which insert a space.
-            String shareBody = AppConstants.shareMessage + AppConstants.appUrl;
+            String shareBody = AppConstants.shareMessage + " " + AppConstants.appUrl;
             Intent sharingIntent = new Intent();
             sharingIntent.setAction("android.intent.action.SEND");
             sharingIntent.setType("text/plain");
