@@ -1,6 +1,5 @@
 package com.evtavia.lovelycouplephoto;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -43,7 +42,6 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    @SuppressLint(value = {"WrongConstant"})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fb:
@@ -81,8 +79,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
                     }
                 }
                 try {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this.getApplicationContext(), "Facebook not installed", 0).show();
+                    Toast.makeText(this.getApplicationContext(), "Facebook not installed", Toast.LENGTH_SHORT).show();
                 }
                 catch (Exception exception) {
                     exception.printStackTrace();
@@ -119,7 +116,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
                     }
                 }
                 try {
-                    Toast.makeText(this.getApplicationContext(), "Instagram not installed", 0).show();
+                    Toast.makeText(this.getApplicationContext(), "Instagram not installed", Toast.LENGTH_SHORT).show();
                 }
                 catch (Exception exception) {
                     exception.printStackTrace();
@@ -191,7 +188,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
                         }
                     }
                     try {
-                        Toast.makeText(this.getApplicationContext(), "WhatsApp not installed", 0).show();
+                        Toast.makeText(this.getApplicationContext(), "WhatsApp not installed", Toast.LENGTH_SHORT).show();
                     }
                     catch (Exception exception) {
                         exception.printStackTrace();
@@ -270,8 +267,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                // 0 is View.VISIBLE.
-                Share_Image_Activity.this.adView.setVisibility(0);
+                Share_Image_Activity.this.adView.setVisibility(View.VISIBLE);
             }
         });
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
@@ -282,7 +278,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
         androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         // Elevation is applied only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             actionBar.setElevation(25.0f);
         }
         // These calls repeat the registration above. Setting a listener again replaces the
@@ -334,8 +330,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
                 this.startActivity(rateIntent);
             }
             catch (ActivityNotFoundException exception) {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this.getApplicationContext(), " unable to find market app", 1).show();
+                Toast.makeText(this.getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         }
         // Handled items also end here, so the return value comes from the superclass rather than
