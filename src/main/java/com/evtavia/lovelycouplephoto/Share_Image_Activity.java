@@ -12,10 +12,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -231,8 +231,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_share);
-        this.photoView = (ImageView)this.findViewById(R.id.img);
-        RelativeLayout saveLayout = (RelativeLayout)this.findViewById(R.id.savelayout);
+        this.photoView = this.findViewById(R.id.img);
         // The same path is shared through FileProvider in onClick. Here it is only parsed for
         // local display.
         this.imageUri = Uri.parse(AppConstants.imagePath);
@@ -254,7 +253,7 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
         this.findViewById(R.id.watsapp).setOnClickListener(this);
         this.findViewById(R.id.fb).setOnClickListener(this);
         this.findViewById(R.id.insta).setOnClickListener(this);
-        this.adView = (AdView)this.findViewById(R.id.ad_view);
+        this.adView = this.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
         this.adView.setAdListener(new AdListener() {
@@ -270,12 +269,12 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
                 Share_Image_Activity.this.adView.setVisibility(View.VISIBLE);
             }
         });
-        Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         ((TextView)toolbar.findViewById(R.id.toolbar_title)).setTypeface(Typeface.createFromAsset(this.getAssets(), AppConstants.fontPath));
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setTitle(null);
-        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
+        ActionBar actionBar = this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         // Elevation is applied only on API 21 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
