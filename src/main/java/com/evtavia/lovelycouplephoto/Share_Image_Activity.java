@@ -314,19 +314,19 @@ public class Share_Image_Activity extends AppCompatActivity implements View.OnCl
             sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
             this.startActivity(sharingIntent);
         } else {
-            Intent rateIntent;
+            Intent viewIntent;
             if (item.getItemId() == R.id.moreapp) {
                 Uri uri = Uri.parse(AppConstants.moreAppsUrl);
-                rateIntent = new Intent("android.intent.action.VIEW", uri);
+                viewIntent = new Intent("android.intent.action.VIEW", uri);
             } else {
                 // Menu items not listed above go straight to the superclass without starting
                 // anything.
                 if (item.getItemId() != R.id.rate_us) return super.onOptionsItemSelected(item);
                 Uri uri = Uri.parse(AppConstants.appUrl);
-                rateIntent = new Intent("android.intent.action.VIEW", uri);
+                viewIntent = new Intent("android.intent.action.VIEW", uri);
             }
             try {
-                this.startActivity(rateIntent);
+                this.startActivity(viewIntent);
             }
             catch (ActivityNotFoundException exception) {
                 Toast.makeText(this.getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
